@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.onesignal.OneSignal;
 
@@ -73,7 +74,6 @@ public class WallpaperGallaryActivityTest extends AppTestBase {
         Activity handler = Robolectric.buildActivity(WallpaperNotificationHandlerActivity.class, handlerIntent).setup().get();
         Intent mainIntent = shadowOf(handler).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
-        androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.viewMainPagerView);
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewMainPagerView)).getCurrentItem());
     }
 }
