@@ -31,10 +31,11 @@ public class HttpGetImageRequest extends AsyncTask<String, Void, Bitmap>
     private IHttpRequestCallback mIhttpRequestCallback;
     private IProgressbarCallback mIProgressbarCallback;
     /**
-     * Set when a bad status was already reported, so onPostExecute skips its own report and the
-     * caller gets one failure callback, not two.
+     * Set when a bad status came back, so onPostExecute reports it with mBadRequestStatus in place
+     * of its own report and the caller gets one failure callback, not two.
      */
     private boolean m_bError = false;
+    private Integer mBadRequestStatus = null;
     private int resultCode = 0;
 
     ProgressDialog progressDoalog;
@@ -108,19 +109,16 @@ public class HttpGetImageRequest extends AsyncTask<String, Void, Bitmap>
                 if(statusCode == 404)
                 {
                     m_bError = true;
-                    // This runs inside doInBackground, so OnBadRequest is invoked on the worker
-                    // thread here.
-                    mIhttpRequestCallback.OnBadRequest(statusCode, 10002);
+                    mBadRequestStatus = statusCode;
                 }
                 else if(statusCode == 500)
                 {
                     m_bError = true;
-                    mIhttpRequestCallback.OnBadRequest(statusCode, 10002);
+                    mBadRequestStatus = statusCode;
                 }
                 else
                 {
                     m_bError = true;
-                    mIhttpRequestCallback.OnBadRequest(null, 10002);
                 }
 
             }
@@ -133,13 +131,23 @@ public class HttpGetImageRequest extends AsyncTask<String, Void, Bitmap>
             e.printStackTrace();
             result = null;
         }
+        finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
 
-        // Also on the worker thread. Sent whether or not the download succeeded.
+        // Sent whether or not the download succeeded.
+        publishProgress();
+        return result;
+    }
+
+    @Override
+    protected void onProgressUpdate(Void... values) {
         if (mIProgressbarCallback != null)
         {
             mIProgressbarCallback.OnContineProgress(null,70);
         }
-        return result;
     }
 
     @Override
@@ -152,6 +160,8 @@ public class HttpGetImageRequest extends AsyncTask<String, Void, Bitmap>
             } else {
                 mIhttpRequestCallback.OnSuccess(bitmap,resultCode);
             }
+        } else {
+            mIhttpRequestCallback.OnBadRequest(mBadRequestStatus, 10002);
         }
 
         // Finish progress is sent on every path, after the success or failure callback.

@@ -24,9 +24,11 @@ public class HttpGetRequest extends AsyncTask<String, Void, String> {
     private IHttpRequestCallback mIhttpRequestCallback;
     private IProgressbarCallback mIProgressbarCallback;
     /**
-     * Prevents a second failure report from onPostExecute once a bad status was reported.
+     * Set when a bad status came back, so onPostExecute reports it with mBadRequestStatus in place
+     * of a second failure report.
      */
     private boolean m_bError = false;
+    private Integer mBadRequestStatus = null;
     private int mResultCode = 0;
 
     public void setProgressbarCallback(IProgressbarCallback mIProgressbarCallback) {
@@ -55,11 +57,12 @@ public class HttpGetRequest extends AsyncTask<String, Void, String> {
         String stringUrl = strings[0];
         String result;
         String inputLine;
+        HttpURLConnection connection = null;
 
         try {
             URL myUrl = new URL(stringUrl);
 
-            HttpURLConnection connection = (HttpURLConnection) myUrl.
+            connection = (HttpURLConnection) myUrl.
                     openConnection();
 
             connection.setRequestMethod(REQUEST_METHOD);
@@ -96,14 +99,12 @@ public class HttpGetRequest extends AsyncTask<String, Void, String> {
                 // rest pass null.
                 if (statusCode == 404) {
                     m_bError = true;
-                    // Called inside doInBackground, so OnBadRequest runs on the worker thread.
-                    mIhttpRequestCallback.OnBadRequest(statusCode, 10002);
+                    mBadRequestStatus = statusCode;
                 } else if (statusCode == 500) {
                     m_bError = true;
-                    mIhttpRequestCallback.OnBadRequest(statusCode, 10002);
+                    mBadRequestStatus = statusCode;
                 } else {
                     m_bError = true;
-                    mIhttpRequestCallback.OnBadRequest(null, 10002);
                 }
 
                 result = null;
@@ -114,13 +115,22 @@ public class HttpGetRequest extends AsyncTask<String, Void, String> {
         } catch (IOException e) {
             e.printStackTrace();
             result = null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
+        publishProgress();
+
+        return result;
+    }
+
+    @Override
+    protected void onProgressUpdate(Void... values) {
         if (mIProgressbarCallback != null) {
             mIProgressbarCallback.OnContineProgress(null, 70);
         }
-
-        return result;
     }
 
     @Override
@@ -134,6 +144,8 @@ public class HttpGetRequest extends AsyncTask<String, Void, String> {
                 // A null response here comes only from a malformed URL or an IOException.
                 mIhttpRequestCallback.OnBadRequest("error", 50001);
             }
+        } else {
+            mIhttpRequestCallback.OnBadRequest(mBadRequestStatus, 10002);
         }
 
         // Finish progress is sent on every path, after the success or failure callback.
