@@ -27,7 +27,6 @@ import com.velmenex.kiaraadvani.model.WallpaperData;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -414,41 +413,23 @@ public class MainActivity extends AppCompatActivity
 
     public void OnSetWallpaper(View view){
         HttpGetImageRequest getImageRequest = new HttpGetImageRequest(this,RESULT_SET_WALLPAPER);
-        try {
-            int nSelectedIndex = mainWallpaperViewPager.getCurrentItem();
-            // get() waits for the task to finish. The result then arrives through OnSuccess with
-            // RESULT_SET_WALLPAPER.
-            getImageRequest.execute(mlistWallpaperImages.get(nSelectedIndex).imgUrl).get();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        int nSelectedIndex = mainWallpaperViewPager.getCurrentItem();
+        // The image downloads in the background. The result then arrives through OnSuccess with
+        // RESULT_SET_WALLPAPER.
+        getImageRequest.execute(mlistWallpaperImages.get(nSelectedIndex).imgUrl);
     }
 
     public void OnShareWallpaper(View view){
         HttpGetImageRequest getImageRequest = new HttpGetImageRequest(this,RESULT_SHARE);
-        try {
-            int nSelectedIndex = mainWallpaperViewPager.getCurrentItem();
-            getImageRequest.execute(mlistWallpaperImages.get(nSelectedIndex).imgUrl).get();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        int nSelectedIndex = mainWallpaperViewPager.getCurrentItem();
+        getImageRequest.execute(mlistWallpaperImages.get(nSelectedIndex).imgUrl);
     }
 
     public void OnDownloadWallpaper(View view){
         HttpGetImageRequest getImageRequest = new HttpGetImageRequest(this,RESULT_DOWNLOAD);
         getImageRequest.setProgressbarCallback(this);
-        try {
-            int nSelectedIndex = mainWallpaperViewPager.getCurrentItem();
-            getImageRequest.execute(mlistWallpaperImages.get(nSelectedIndex).imgUrl).get();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        int nSelectedIndex = mainWallpaperViewPager.getCurrentItem();
+        getImageRequest.execute(mlistWallpaperImages.get(nSelectedIndex).imgUrl);
     }
 
     /**

@@ -18,7 +18,6 @@ import com.velmenex.kiaraadvani.callback.IItemClickCallback;
 import com.velmenex.kiaraadvani.model.WallpaperData;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,14 +54,8 @@ public class WallpaperGallaryActivity extends AppCompatActivity
         recyclerView.setAdapter(mGallaryAdapter);
 
         HttpGetRequest getRequest = new HttpGetRequest(this, INIT_APP_DATA);
-        try {
-            // get() waits for the list. The result then arrives through OnSuccess with INIT_APP_DATA.
-            getRequest.execute(getString(R.string.wallpaper_server_url)).get();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        // The list arrives in the background, through OnSuccess with INIT_APP_DATA.
+        getRequest.execute(getString(R.string.wallpaper_server_url));
     }
 
     /**

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import wallpaperserver.WallpaperServer;
 
@@ -63,10 +65,24 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the app's requests in the background, then runs what they post to the main thread. */
+    static void awaitBackground() {
+        FutureTask<Void> marker = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        try {
+            marker.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
     /** Starts the app from its launcher as a device does. */
     static Activity launch() {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return Robolectric.buildActivity(WallpaperGallaryActivity.class, launcher).setup().get();
+        Activity gallary = Robolectric.buildActivity(WallpaperGallaryActivity.class, launcher).setup().get();
+        awaitBackground();
+        return gallary;
     }
 
     /** Taps the thumbnail at position in the launched gallery; returns the intent it starts. */

@@ -23,6 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -98,7 +103,7 @@ public class MainActivityTest extends AppTestBase {
     public void setWallpaperOffersSavedImageAndDeletesItOnReturn() {
         MainActivity main = openAt(1);
         click(main, "Set");
-        idle();
+        awaitBackground();
 
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -116,7 +121,7 @@ public class MainActivityTest extends AppTestBase {
     public void shareOffersTheImageStream() {
         MainActivity main = openAt(2);
         click(main, "Share");
-        idle();
+        awaitBackground();
 
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -129,7 +134,7 @@ public class MainActivityTest extends AppTestBase {
     public void downloadSavesScansAndToasts() {
         MainActivity main = openAt(0);
         click(main, "Download");
-        idle();
+        awaitBackground();
 
         File saved = new File(Utils.BitmapStoreUtil.getCacheFilename("img_wp001.jpg"));
         assertTrue(saved.length() > 0);
@@ -144,10 +149,39 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = openAt(0);
         server.stop(0);
         click(main, "Set");
-        idle();
+        awaitBackground();
 
         assertEquals(ErrorActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void setShareAndDownloadLeaveTheScreenFreeWhileTheImageLoads() {
+        MainActivity main = openAt(0);
+        CountDownLatch tapped = new CountDownLatch(1);
+        AtomicInteger servedAfterWaitingOut = new AtomicInteger();
+        // The image is sent only once the taps have returned, or after waiting 5 s for them.
+        server.createContext("/images/", exchange -> {
+            try {
+                if (!tapped.await(5, TimeUnit.SECONDS)) {
+                    servedAfterWaitingOut.incrementAndGet();
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            byte[] image = Files.readAllBytes(Paths.get("stubs/sample-wallpapers/wp001.png"));
+            exchange.sendResponseHeaders(200, image.length);
+            exchange.getResponseBody().write(image);
+            exchange.close();
+        });
+        click(main, "Set");
+        click(main, "Share");
+        click(main, "Download");
+        tapped.countDown();
+        awaitBackground();
+
+        assertEquals(0, servedAfterWaitingOut.get());
+        assertEquals("Download Success", ShadowToast.getTextOfLatestToast());
     }
 }

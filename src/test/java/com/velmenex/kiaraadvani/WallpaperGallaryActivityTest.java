@@ -72,6 +72,7 @@ public class WallpaperGallaryActivityTest extends AppTestBase {
         assertEquals("wp003", handlerIntent.getStringExtra("wpCode"));
 
         Activity handler = Robolectric.buildActivity(WallpaperNotificationHandlerActivity.class, handlerIntent).setup().get();
+        awaitBackground();
         Intent mainIntent = shadowOf(handler).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewMainPagerView)).getCurrentItem());
