@@ -169,6 +169,10 @@ public class MainActivity extends AppCompatActivity
         });
         // Appends to listFavouriteImages, so it must run only once for each activity instance.
         readFavouriteJSONFile();
+        // onPageSelected sets the heart on each swipe; the first page shown gets it here.
+        if(findImageInList(mlistWallpaperImages.get(mainWallpaperViewPager.getCurrentItem())) != -1){
+            btnLikeImage.setImageResource(R.drawable.ic_favorite_white_24dp);
+        }
 
         initInterstitialAd();
     }
