@@ -27,7 +27,7 @@ public class FavouriteWallpaperActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favourite_wallpaper);
-        btnRemoveImage = (ImageButton)findViewById(R.id.btnDelete);
+        btnRemoveImage = findViewById(R.id.btnDelete);
 
         listFavouriteImages = new ArrayList<>();
         readFavouriteJSONFile();
@@ -41,12 +41,12 @@ public class FavouriteWallpaperActivity extends AppCompatActivity {
             data.imgUrl = "100001";
             listFavouriteImages.add(data);
             FavouriteWallpaperAdapter adapter = new FavouriteWallpaperAdapter(getApplicationContext(), listFavouriteImages);
-            favouriteViewpager = (ViewPager) findViewById(R.id.viewpagerFavouriteWallpaper);
+            favouriteViewpager = findViewById(R.id.viewpagerFavouriteWallpaper);
             favouriteViewpager.setAdapter(adapter);
         }
         else{
             FavouriteWallpaperAdapter adapter = new FavouriteWallpaperAdapter(getApplicationContext(), listFavouriteImages);
-            favouriteViewpager = (ViewPager) findViewById(R.id.viewpagerFavouriteWallpaper);
+            favouriteViewpager = findViewById(R.id.viewpagerFavouriteWallpaper);
             favouriteViewpager.setAdapter(adapter);
             btnRemoveImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         mlistWallpaperImages = new ArrayList<>();
-        mainWallpaperViewPager = (ViewPager) findViewById(R.id.viewMainPagerView);
-        txtAdCounter = (TextView) this.findViewById(R.id.txtAdCounter);
+        mainWallpaperViewPager = findViewById(R.id.viewMainPagerView);
+        txtAdCounter = this.findViewById(R.id.txtAdCounter);
         txtAdCounter.setVisibility(View.INVISIBLE);
 
         mlistWallpaperImages = getImageList();
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity
 
         String wallpaperCode = getIntent().getStringExtra("code");
         int nArrIndex = getIntent().getIntExtra("arryPosition",0);
-        this.btnLikeImage = (ImageButton)findViewById(R.id.btnLikeImage);
+        this.btnLikeImage = findViewById(R.id.btnLikeImage);
 
         // Jumps to the passed position only if the wallpaper there has the passed code
         // (case-insensitive); a null code or a mismatch opens the first page. A list entry must

@@ -20,7 +20,7 @@ public class SettingsActivity extends AppCompatActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        m_pushNotifSwitch = (SwitchCompat) findViewById(R.id.switchPushNotofocation);
+        m_pushNotifSwitch = findViewById(R.id.switchPushNotofocation);
         // The stored setting is applied before the listener is attached, so restoring the state
         // does not resubscribe or rewrite settings.
         if(Utils.SettingsFileManager.getSettingsData().m_bPushNotification)

@@ -47,7 +47,7 @@ public class WallpaperGallaryActivity extends AppCompatActivity
         }
 
         setContentView(R.layout.activity_wallpaper_gallary);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerWallpaperGallary);
+        RecyclerView recyclerView = findViewById(R.id.recyclerWallpaperGallary);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         mGallaryAdapter = new WallpaperGallaryRecyclerAdapter(this, mlistWallpaperImages);
         mGallaryAdapter.SetItemClickCallback(this);

@@ -35,7 +35,7 @@ public class FavouriteWallpaperAdapter extends PagerAdapter {
         View layout = LayoutInflater.from(mContext).inflate(R.layout.
                 layout_favourite_wallpaper, container, false);
 
-        ImageView frgWallpaperimage = (ImageView) layout
+        ImageView frgWallpaperimage = layout
                 .findViewById(R.id.imgviewFavouriteImage);
 
         // The placeholder code is checked only when the list has exactly one entry. With two or

@@ -36,7 +36,7 @@ public class WallpaperGallaryRecyclerAdapter extends RecyclerView.Adapter<Wallpa
 
             super(v);
 
-            imgWallpaper = (ImageView) v.findViewById(R.id.imgWallpaper);
+            imgWallpaper = v.findViewById(R.id.imgWallpaper);
             // The listener sits on the image, not the whole item view, so only taps on the image
             // reach the callback.
             imgWallpaper.setOnClickListener(this);

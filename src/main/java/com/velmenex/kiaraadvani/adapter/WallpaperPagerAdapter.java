@@ -41,7 +41,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
         View layout = LayoutInflater.from(mContext).inflate(R.layout.
                 layout_wallpaper_pager_adapter, container, false);
 
-        ImageView frgWallpaperimage = (ImageView) layout
+        ImageView frgWallpaperimage = layout
                 .findViewById(R.id.imgviewWallpaperImage);
 
         Glide.with(this.mContext).load(wallpaperData.imgUrl)
