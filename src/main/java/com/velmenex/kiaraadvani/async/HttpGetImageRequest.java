@@ -106,12 +106,12 @@ public class HttpGetImageRequest extends AsyncTask<String, Void, Bitmap>
             {
                 // 404, 500 and every other status all report 10002. Only 404 and 500 pass the
                 // status code; the rest pass null.
-                if(statusCode == 404)
+                if(statusCode == HttpURLConnection.HTTP_NOT_FOUND)
                 {
                     m_bError = true;
                     mBadRequestStatus = statusCode;
                 }
-                else if(statusCode == 500)
+                else if(statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR)
                 {
                     m_bError = true;
                     mBadRequestStatus = statusCode;

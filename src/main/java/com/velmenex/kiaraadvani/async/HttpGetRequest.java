@@ -97,10 +97,10 @@ public class HttpGetRequest extends AsyncTask<String, Void, String> {
             {
                 // Every non-200 status reports 10002. Only 404 and 500 pass the status code; the
                 // rest pass null.
-                if (statusCode == 404) {
+                if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     m_bError = true;
                     mBadRequestStatus = statusCode;
-                } else if (statusCode == 500) {
+                } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     m_bError = true;
                     mBadRequestStatus = statusCode;
                 } else {
