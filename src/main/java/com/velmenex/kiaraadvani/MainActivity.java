@@ -58,11 +58,11 @@ public class MainActivity extends AppCompatActivity
 
     private TextView txtAdCounter;
 
-    private int madCounter = 0;
+    private int mAdCounter = 0;
     /**
      * Number of page selections between interstitial attempts.
      */
-    private int ADD_AFTER_SWIPTE = 20;
+    private int AD_AFTER_SWIPES = 20;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onPageSelected(int i) {
 
-                madCounter++;
+                mAdCounter++;
                 WallpaperData wallpaperData = mlistWallpaperImages.get(i);
                 int fIdx = findImageInList(wallpaperData);
                 if(fIdx == -1){
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 // Swipes left until the next interstitial; shown once it gets close
-                int remCount = (ADD_AFTER_SWIPTE - (madCounter % ADD_AFTER_SWIPTE));
+                int remCount = (AD_AFTER_SWIPES - (mAdCounter % AD_AFTER_SWIPES));
 
                 // The label appears only in the last five swipes of each cycle. With 20 per cycle,
                 // counts 15..19 show "Ad in 5 swipe" down to "Ad in 1 swipe", and a count of 0
@@ -130,11 +130,11 @@ public class MainActivity extends AppCompatActivity
 
                 // This fires on every 20th page selection. The counter resets even when no ad is
                 // loaded yet, so that cycle's ad is skipped.
-                if ((madCounter % ADD_AFTER_SWIPTE) == 0) {
+                if ((mAdCounter % AD_AFTER_SWIPES) == 0) {
                     if ( mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
-                    madCounter = 0;
+                    mAdCounter = 0;
                 }
             }
 
@@ -188,8 +188,8 @@ public class MainActivity extends AppCompatActivity
             // swipe.
             @Override
             public void onAdClosed() {
-                PublisherAdRequest adRequestFiire = new PublisherAdRequest.Builder().build();
-                mInterstitialAd.loadAd(adRequestFiire);
+                PublisherAdRequest nextAdRequest = new PublisherAdRequest.Builder().build();
+                mInterstitialAd.loadAd(nextAdRequest);
             }
         });
     }
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity
      * only when an ad is actually shown.
      */
     private void displayAds(){
-        if(Utils.interstatialAdTimeCounter.canShowAdd() == true){
+        if(Utils.interstatialAdTimeCounter.canShowAd() == true){
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
                 Utils.interstatialAdTimeCounter.setCurrentTime();

@@ -35,10 +35,10 @@ public class SettingsActivity extends AppCompatActivity{
                     // Keeps the OneSignal subscription and the stored setting in step, in both
                     // directions.
                     OneSignal.setSubscription(true);
-                    Utils.SettingsFileManager.updatePullNotification(true);
+                    Utils.SettingsFileManager.updatePushNotification(true);
                 }else {
                     OneSignal.setSubscription(false);
-                    Utils.SettingsFileManager.updatePullNotification(false);
+                    Utils.SettingsFileManager.updatePushNotification(false);
 
                 }
             }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class Utils {
 
-    // ----------------- INTERSTATIAL ADD LOGIC ---------------------
+    // ----------------- INTERSTATIAL AD LOGIC ---------------------
 
     public static class interstatialAdTimeCounter {
 
@@ -35,7 +35,7 @@ public class Utils {
         /**
          * Compares whole seconds: set at 1000, false at 1059, true from 1060.
          */
-        public static boolean canShowAdd() {
+        public static boolean canShowAd() {
             long now = System.currentTimeMillis() / 1000;
             long iDiff;
 
@@ -118,7 +118,7 @@ public class Utils {
             }
         }
 
-        public static boolean hasSDCard() { // 판단是否有SD卡
+        public static boolean hasSDCard() { // 判断是否有SD卡
             String status = Environment.getExternalStorageState();
             return status.equals(Environment.MEDIA_MOUNTED);
         }
@@ -257,7 +257,7 @@ public class Utils {
         /**
          * Persists at once, so the file always matches the latest toggle.
          */
-        public static void updatePullNotification(final boolean m_bPushNotification) {
+        public static void updatePushNotification(final boolean m_bPushNotification) {
             sSettingsData.m_bPushNotification = m_bPushNotification;
             writeSettingsJSON();
         }
