@@ -375,8 +375,7 @@ public class MainActivity extends AppCompatActivity
      */
     private ArrayList<WallpaperData> getImageList(){
         ArrayList<WallpaperData> list;
-        Intent intentImageList = getIntent();
-        String imageListJson = intentImageList.getStringExtra("imageList");
+        String imageListJson = getIntent().getStringExtra("imageList");
         list = new ArrayList<WallpaperData>();
         if(imageListJson.length() > 0 && imageListJson.isEmpty() == false) {
             try {

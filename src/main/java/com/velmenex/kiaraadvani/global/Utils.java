@@ -86,14 +86,12 @@ public class Utils {
          * Returns null when the file is missing or decoding throws.
          */
         public static Bitmap loadFromFile(String cacheFileName) {
-            Bitmap bmp = null;
             try {
                 File file = new File(cacheFileName);
                 if (!file.exists()) {
                     return null;
                 }
-                bmp = BitmapFactory.decodeFile(cacheFileName);
-                return bmp;
+                return BitmapFactory.decodeFile(cacheFileName);
             } catch (Exception e) {
             }
             return null;
@@ -173,8 +171,7 @@ public class Utils {
             mDownloadFolder = folderName;
 
             String filePath = getCacheFilename(fileName);
-            String str = readFile(filePath);
-            return str;
+            return readFile(filePath);
         }
 
         public static void saveToCacheFile(String data, String fileName, String folderName) {
@@ -228,7 +225,7 @@ public class Utils {
         /**
          * One shared instance; every caller of getSettingsData gets this same object.
          */
-        private static SettingsData sSettingsData = new com.velmenex.kiaraadvani.model.SettingsData(true);
+        private static SettingsData sSettingsData = new SettingsData(true);
         private static String SETTINGS_JSON_FILE = "app_settings_data.json";
         private static String FOLDER = "ImageWorld";
 
